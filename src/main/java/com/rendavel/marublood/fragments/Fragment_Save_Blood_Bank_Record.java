@@ -1,0 +1,448 @@
+package com.rendavel.marublood.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.rendavel.marublood.Main;
+import com.rendavel.marublood.R;
+import com.rendavel.marublood.universal.Utills;
+import com.vi.swipenumberpicker.OnValueChangeListener;
+import com.vi.swipenumberpicker.SwipeNumberPicker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValueChangeListener {
+
+    View myView;
+
+    SwipeNumberPicker number_pickerA, number_pickerB, number_pickerAB, number_pickerO,
+ number_pickerA1, number_pickerB1, number_pickerAB1, number_pickerO1;
+
+    TextView btn_record;
+    Context context;
+    String strA,strA1,strB,strB1,strAB,strAB1,strO,strO1;
+    String user_id;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        myView = inflater.inflate(R.layout.fragment_save_blood_record, container, false);
+        context = getActivity();
+        user_id = Utills.getPreferences("user_id", context);
+
+        initilizeView();
+        btn_record.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for(int i=0;i<=7;i++){
+                    if(i==0){
+                        saveBloodRecordAPosivtive();
+                    }
+                    else if(i==1){
+                        saveBloodRecordANegtive();
+                    }
+                    else if(i==2){
+                        saveBloodRecordBPosivtive();
+                    }
+                    else if(i==3){
+                        saveBloodRecordBneg();
+                    }
+                    else if(i==4){
+                        saveBloodRecordABPosivtive();
+                    }
+                    else if(i==5){
+                        saveBloodRecordABNeg();
+                    }
+                    else if(i==6){
+                        saveBloodRecordOPosivtive();
+                    }
+                    else if(i==7){
+                        saveBloodRecordONeg();
+                    }
+                }
+            }
+        });
+        number_pickerA.setOnValueChangeListener(new OnValueChangeListener() {
+            @Override
+            public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+                strA = String.valueOf(newVal);
+                Toast.makeText(getActivity(), "Value"+ newVal, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        number_pickerA1.setOnValueChangeListener(new OnValueChangeListener() {
+            @Override
+            public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+                strA1 = String.valueOf(newVal);
+                Toast.makeText(getActivity(), "Value"+ newVal, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        number_pickerB.setOnValueChangeListener(new OnValueChangeListener() {
+            @Override
+            public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+                strB = String.valueOf(newVal);
+                Toast.makeText(getActivity(), "Value"+ newVal, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        number_pickerB1.setOnValueChangeListener(new OnValueChangeListener() {
+            @Override
+            public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+                strB1 = String.valueOf(newVal);
+                Toast.makeText(getActivity(), "Value"+ newVal, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        number_pickerAB.setOnValueChangeListener(new OnValueChangeListener() {
+            @Override
+            public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+                strAB = String.valueOf(newVal);
+                Toast.makeText(getActivity(), "Value"+ newVal, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        number_pickerAB1.setOnValueChangeListener(new OnValueChangeListener() {
+            @Override
+            public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+                strAB1 = String.valueOf(newVal);
+                Toast.makeText(getActivity(), "Value"+ newVal, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        number_pickerO.setOnValueChangeListener(new OnValueChangeListener() {
+            @Override
+            public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+                strO = String.valueOf(newVal);
+                Toast.makeText(getActivity(), "Value"+ newVal, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        number_pickerO1.setOnValueChangeListener(new OnValueChangeListener() {
+            @Override
+            public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+                strO1 = String.valueOf(newVal);
+                Toast.makeText(getActivity(), "Value"+ newVal, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        return myView;
+    }
+
+    private void initilizeView() {
+        number_pickerA =(SwipeNumberPicker) myView.findViewById(R.id.number_pickerA);
+        number_pickerA1 =(SwipeNumberPicker) myView.findViewById(R.id.number_pickerA1);
+        number_pickerB =(SwipeNumberPicker) myView.findViewById(R.id.number_pickerB);
+        number_pickerB1 =(SwipeNumberPicker) myView.findViewById(R.id.number_pickerB1);
+        number_pickerAB =(SwipeNumberPicker) myView.findViewById(R.id.number_pickerAB);
+        number_pickerAB1 =(SwipeNumberPicker) myView.findViewById(R.id.number_pickerAB1);
+        number_pickerO =(SwipeNumberPicker) myView.findViewById(R.id.number_pickerO);
+        number_pickerO1 =(SwipeNumberPicker) myView.findViewById(R.id.number_pickerO1);
+        btn_record = (TextView) myView.findViewById(R.id.btn_record);
+
+    }
+
+    @Override
+    public boolean onValueChange(SwipeNumberPicker picker, int oldVal, int newVal) {
+        return false;
+    }
+
+    //save records
+
+    private void saveBloodRecordAPosivtive(){
+        StringRequest sendData = new StringRequest(Request.Method.POST,
+                "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("InputStream", response);
+                        response.toString();
+                        Toast.makeText(context, "Successfully Saved", Toast.LENGTH_SHORT).show();
+                        Intent i=new Intent(context,Main.class);
+                        startActivity(i);
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
+
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String,String> Data = new HashMap<>();
+                Data.put("bb_id",user_id);
+                Data.put("quantity",strA);
+                Data.put("blood_group","A+");
+                return Data;
+            }
+        };
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        requestQueue.add(sendData);
+    }
+    private void saveBloodRecordANegtive(){
+        StringRequest sendData = new StringRequest(Request.Method.POST,
+                "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("InputStream", response);
+                        response.toString();
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
+
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String,String> Data = new HashMap<>();
+                Data.put("bb_id",user_id);
+                Data.put("quantity",strA1);
+                Data.put("blood_group","A-");
+                return Data;
+            }
+        };
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        requestQueue.add(sendData);
+    }
+    private void saveBloodRecordBPosivtive(){
+        StringRequest sendData = new StringRequest(Request.Method.POST,
+                "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("InputStream", response);
+                        response.toString();
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
+
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String,String> Data = new HashMap<>();
+                Data.put("bb_id",user_id);
+                Data.put("quantity",strB);
+                Data.put("blood_group","B+");
+                return Data;
+            }
+        };
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        requestQueue.add(sendData);
+    }
+    private void saveBloodRecordBneg(){
+        StringRequest sendData = new StringRequest(Request.Method.POST,
+                "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("InputStream", response);
+                        response.toString();
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
+
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String,String> Data = new HashMap<>();
+                Data.put("bb_id",user_id);
+                Data.put("quantity",strB1);
+                Data.put("blood_group","B-");
+                return Data;
+            }
+        };
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        requestQueue.add(sendData);
+    }
+    private void saveBloodRecordABPosivtive(){
+        StringRequest sendData = new StringRequest(Request.Method.POST,
+                "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("InputStream", response);
+                        response.toString();
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
+
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String,String> Data = new HashMap<>();
+                Data.put("bb_id",user_id);
+                Data.put("quantity",strAB);
+                Data.put("blood_group","AB+");
+                return Data;
+            }
+        };
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        requestQueue.add(sendData);
+    }
+    private void saveBloodRecordABNeg(){
+        StringRequest sendData = new StringRequest(Request.Method.POST,
+                "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("InputStream", response);
+                        response.toString();
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
+
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String,String> Data = new HashMap<>();
+                Data.put("bb_id",user_id);
+                Data.put("quantity",strAB1);
+                Data.put("blood_group","AB-");
+                return Data;
+            }
+        };
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        requestQueue.add(sendData);
+    }
+    private void saveBloodRecordOPosivtive(){
+        StringRequest sendData = new StringRequest(Request.Method.POST,
+                "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("InputStream", response);
+                        response.toString();
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
+
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String,String> Data = new HashMap<>();
+                Data.put("bb_id",user_id);
+                Data.put("quantity",strO);
+                Data.put("blood_group","O+");
+                return Data;
+            }
+        };
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        requestQueue.add(sendData);
+    }
+    private void saveBloodRecordONeg(){
+        StringRequest sendData = new StringRequest(Request.Method.POST,
+                "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("InputStream", response);
+                        response.toString();
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
+
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String,String> Data = new HashMap<>();
+                Data.put("bb_id",user_id);
+                Data.put("quantity",strO1);
+                Data.put("blood_group","O-");
+                return Data;
+            }
+        };
+
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        requestQueue.add(sendData);
+    }
+}
