@@ -95,6 +95,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_sidebar);
         this.context = this;
+        checkAndRequestPermissions();
         getLocation();
         getValues();
         initilizeView();
@@ -192,6 +193,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener
         helpline_numbers.setOnClickListener(this);
         blood_banks.setOnClickListener(this);
         donors.setOnClickListener(this);
+        findViewById(R.id.drawerSaveRecord).setOnClickListener(this);
+        findViewById(R.id.drawerEditRecord).setOnClickListener(this);
         if (Utills.getPreferences("login", getApplicationContext()).equalsIgnoreCase("true"))
         {
             item_login.setText("Logout");
@@ -322,6 +325,14 @@ public class Main extends AppCompatActivity implements View.OnClickListener
                     Toast.makeText(this, "Please Login First for Add User", Toast.LENGTH_LONG).show();
                     startActivity(new Intent(getApplicationContext(), SignIn.class));
                 }
+                break;
+            case R.id.drawerSaveRecord:
+                sideBarNavigation();
+                saveBloodRecord();
+                break;
+            case R.id.drawerEditRecord:
+                sideBarNavigation();
+                editBloodRecord();
                 break;
             case R.id.iv_left:
                 sideBarNavigation();

@@ -1,0 +1,34 @@
+package com.rendavel.marublood.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.rendavel.marublood.R;
+import com.rendavel.marublood.adaptors.AllDonarsListAdapter;
+import com.rendavel.marublood.universal.Constants;
+import com.rendavel.marublood.universal.Utills;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Every donor.
+ */
+public class Fragment_Donors_List extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View myView = inflater.inflate(R.layout.fragment_list, container, false);
+        ArrayList<Constants> rows = Utills.DonorsList;
+        AllDonarsListAdapter adapter = new AllDonarsListAdapter(getActivity(), rows);
+        ((ListView) myView.findViewById(R.id.list)).setAdapter(adapter);
+        Map<String, String> params = new HashMap<String, String>();
+        Utills.loadList(getActivity(), "donors", params, rows, adapter);
+        return myView;
+    }
+}
