@@ -27,10 +27,10 @@ import java.util.Map;
 
 public class ApiServer {
 
-    final List<Map<String, String>> banks = new ArrayList<>();
-    final List<Map<String, String>> users = new ArrayList<>();
-    final List<Map<String, String>> requests = new ArrayList<>();
-    final List<Map<String, String>> records = new ArrayList<>();
+    public final List<Map<String, String>> banks = new ArrayList<>();
+    public final List<Map<String, String>> users = new ArrayList<>();
+    public final List<Map<String, String>> requests = new ArrayList<>();
+    public final List<Map<String, String>> records = new ArrayList<>();
     private HttpServer server;
 
     public ApiServer(Path seed) throws IOException {
@@ -69,7 +69,7 @@ public class ApiServer {
         }
     }
 
-    synchronized String answer(String action, Map<String, String> p) {
+    public synchronized String answer(String action, Map<String, String> p) {
         Map<String, String> user = find(users, "user_id", p.get("user_id"));
         switch (action) {
             case "login":

@@ -533,7 +533,7 @@ public class Fragment_Request extends Fragment implements View.OnClickListener, 
                     SimpleDateFormat formattedDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                     String currentTime = formattedDate.format(c);
                     String strt_Date = date + " " + time;
-                    SimpleDateFormat dateFormat_one = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dateFormat_one = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date_one = dateFormat_one.parse(strt_Date);
                         Log.e("String date:--", "" + formattedDate.format(date_one));

@@ -35,7 +35,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
 
     TextView btn_record;
     Context context;
-    String strA,strA1,strB,strB1,strAB,strAB1,strO,strO1;
+    String strA="0",strA1="0",strB="0",strB1="0",strAB="0",strAB1="0",strO="0",strO1="0";
     String user_id;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

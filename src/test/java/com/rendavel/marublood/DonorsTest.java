@@ -1,0 +1,89 @@
+package com.rendavel.marublood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.rendavel.marublood.activities.SearchBlood;
+import com.rendavel.marublood.fragments.Edit_Signup_Activity;
+import com.rendavel.marublood.fragments.Fragment_Donate_Blood;
+import com.rendavel.marublood.universal.Utills;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DonorsTest extends AppTestCase {
+
+    private void donor(String name, String phone, String group) {
+        api.answer("add_user", params("full_name", name, "phone", phone, "password", "pw", "blood_group", group, "city", "Jodhpur"));
+    }
+
+    @Test
+    public void searchListsTheDonorsOfTheGroup() throws Exception {
+        donor("Asha Rathore", "9000000002", "A+");
+        donor("Vikram Bhati", "9000000003", "B-");
+        donor("Meena Joshi", "9000000004", "A+");
+        SearchBlood search = Robolectric.buildActivity(SearchBlood.class).setup().get();
+        search.findViewById(R.id.btn_search).performClick();
+        ListView list = listOf(search.findViewById(android.R.id.content));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Meena Joshi", row(list, 1, R.id.tv_doc_name));
+        assertEquals("A+", row(list, 1, R.id.firstChar));
+    }
+
+    @Test
+    public void donorsPageListsEveryDonor() throws Exception {
+        donor("Asha Rathore", "9000000002", "A+");
+        donor("Vikram Bhati", "9000000003", "B-");
+        ListView list = listOf(openMain("Blood Donars").findViewById(R.id.switch_frame));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Vikram Bhati", row(list, 1, R.id.tv_doc_name));
+        assertEquals("9000000003", row(list, 1, R.id.tv_doc_experience));
+    }
+
+    @Test
+    public void registeredDonorCanSignInAndIsListed() throws Exception {
+        View page = openMain("Register New Donors").findViewById(R.id.switch_frame);
+        ((EditText) page.findViewById(R.id.et_name)).setText("Asha Rathore");
+        ((EditText) page.findViewById(R.id.et_phone)).setText("9000000002");
+        ((EditText) page.findViewById(R.id.et_password)).setText("secret");
+        ((Spinner) page.findViewById(R.id.spinner_group)).setSelection(7);
+        ((EditText) page.findViewById(R.id.et_city)).setText("Jodhpur");
+        page.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "Successfully Registered".equals(toast()));
+        assertTrue(api.answer("login", params("phone", "9000000002", "password", "secret")).contains("\"success\""));
+        assertTrue(api.answer("donors", params()).contains("{\"full_name\":\"Asha Rathore\",\"phone\":\"9000000002\",\"blood_group\":\"O-\""));
+    }
+
+    @Test
+    public void profileIsLoadedChangedAndSaved() throws Exception {
+        donor("Asha Rathore", "9000000002", "B+");
+        pref("user_id", "2");
+        Edit_Signup_Activity edit = Robolectric.buildActivity(Edit_Signup_Activity.class).setup().get();
+        waitFor(() -> text(edit, R.id.et_name).equals("Asha Rathore"));
+        assertEquals("9000000002", text(edit, R.id.et_phone));
+        assertEquals("B+", ((Spinner) edit.findViewById(R.id.spinner_group)).getSelectedItem());
+        ((EditText) edit.findViewById(R.id.et_city)).setText("Barmer");
+        edit.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> edit.isFinishing());
+        assertEquals("Barmer", api.users.get(1).get("city"));
+        assertEquals("Barmer", Utills.getPreferences("city", edit));
+        assertEquals(Main.class.getName(), started(edit).getComponent().getClassName());
+    }
+
+    @Test
+    public void lastDonateDateIsSavedForTheUser() throws Exception {
+        donor("Asha Rathore", "9000000002", "B+");
+        pref("user_id", "2");
+        Main main = openMain("helpline");
+        tap(main, R.id.edit_last);
+        Fragment_Donate_Blood donate = (Fragment_Donate_Blood) main.getSupportFragmentManager().findFragmentById(R.id.switch_frame);
+        donate.onDateSet(null, 2026, 10, 5);
+        donate.getView().findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "2026-11-5".equals(api.users.get(1).get("last_donate")));
+    }
+}

@@ -1,0 +1,86 @@
+package com.rendavel.marublood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.rendavel.marublood.fragments.Fragment_Request;
+import com.rendavel.marublood.universal.Utills;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Map;
+
+public class RequestTest extends AppTestCase {
+
+    @Test
+    public void requestIsSentWithADialogAndANotification() throws Exception {
+        api.answer("add_user", params("full_name", "Asha Rathore", "phone", "9000000002", "password", "pw",
+                "blood_group", "B+", "city", "Jodhpur"));
+        pref("user_id", "2");
+        Main main = openMain("Blood Request");
+        Fragment_Request request = (Fragment_Request) main.getSupportFragmentManager().findFragmentById(R.id.switch_frame);
+        View page = request.getView();
+        page.findViewById(R.id.layABNeg).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        request.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        request.onTimeSet(null, 12, 30);
+        ((EditText) page.findViewById(R.id.et_hospital_name)).setText("City Hospital");
+        ((EditText) page.findViewById(R.id.et_notes)).setText("Ratanada, Jodhpur");
+        page.findViewById(R.id.tv_send_request).performClick();
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+
+        Map<String, String> sent = api.requests.get(0);
+        assertEquals("AB-", sent.get("blood_group"));
+        assertEquals("Male", sent.get("patient_gender"));
+        assertEquals("9000000002", sent.get("phone"));
+        assertTrue(sent.get("required_time").endsWith(" 12:30:00"));
+        assertEquals("Request has been sent Successfully", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Maru Blood Notification", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void requestsAreListedAndShared() throws Exception {
+        for (String hospital : new String[]{"City Hospital", "Umaid Hospital"}) {
+            api.answer("addrequest", params("user_id", "1", "hospital_name", hospital, "blood_group", "O-",
+                    "address", "Jodhpur", "date", "2027-01-05 10:00:00", "patient_gender", "Female"));
+        }
+        Main main = openMain("helpline");
+        ListView list = listOf(tap(main, R.id.Layout11));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Umaid Hospital", row(list, 1, R.id.tv_doc_name));
+        assertEquals("Ph :9000000001 Blood :O-", row(list, 1, R.id.tv_doc_fee));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.share).performClick();
+        Intent share = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(" Hospital Name : Umaid Hospital Phone Number 9000000001 Blood group Require : O- Required Time : "
+                        + "2027-01-05 10:00:00 Other Notes : Jodhpur\n https://play.google.com/store/apps/details?id=com.rendavel.marublood",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void newRequestsIconOpensTheListOnlyWhenCounted() throws Exception {
+        Main main = openMain("helpline");
+        main.findViewById(R.id.iv_right).performClick();
+        assertEquals("No New Blood Requests", toast());
+        pref("counts", "3");
+        main = openMain("helpline");
+        assertEquals("3", text(main, R.id.push_counts));
+        tap(main, R.id.iv_right);
+        assertEquals("Blood Requests", text(main, R.id.tv_toolbar));
+        assertEquals("", Utills.getPreferences("counts", main));
+    }
+}

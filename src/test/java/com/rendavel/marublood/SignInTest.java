@@ -1,0 +1,35 @@
+package com.rendavel.marublood;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.rendavel.marublood.activities.MainActivity;
+import com.rendavel.marublood.activities.SignIn;
+import com.rendavel.marublood.universal.Utills;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SignInTest extends AppTestCase {
+
+    private SignIn signIn(String phone, String password) {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) signIn.findViewById(R.id.et_password)).setText(password);
+        signIn.findViewById(R.id.btn_login).performClick();
+        return signIn;
+    }
+
+    @Test
+    public void theServerCheckedUserIsStoredAndHomeOpens() throws Exception {
+        SignIn signIn = signIn("9000000001", "bank1234");
+        waitFor(() -> signIn.isFinishing());
+        assertEquals(MainActivity.class.getName(), started(signIn).getComponent().getClassName());
+        assertEquals("true", Utills.getPreferences("login", signIn));
+        assertEquals("1", Utills.getPreferences("user_id", signIn));
+        assertEquals("Marwar Blood Bank", Utills.getPreferences("full_name", signIn));
+        assertEquals("Jodhpur", Utills.getPreferences("city", signIn));
+        assertEquals("bank", Utills.getPreferences("user_type", signIn));
+    }
+}
