@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.rendavel.marublood.activities.MapActivity;
@@ -23,7 +24,8 @@ public class BanksTest extends AppTestCase {
         ListView list = listOf(main.findViewById(R.id.switch_frame));
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Paota, Jodhpur", row(list, 2, R.id.tv_doc_experience));
-        list.getAdapter().getView(2, null, list).performClick();
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, recycled, list).performClick();
         assertEquals("26.3010", Utills.getPreferences("latitude", main));
         assertEquals("73.0310", Utills.getPreferences("longitude", main));
         assertEquals(MapActivity.class.getName(), started(main).getComponent().getClassName());

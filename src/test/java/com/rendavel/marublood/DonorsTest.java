@@ -1,6 +1,7 @@
 package com.rendavel.marublood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -85,5 +86,48 @@ public class DonorsTest extends AppTestCase {
         donate.onDateSet(null, 2026, 10, 5);
         donate.getView().findViewById(R.id.btn_save).performClick();
         waitFor(() -> "2026-11-5".equals(api.users.get(1).get("last_donate")));
+    }
+
+    @Test
+    public void searchWithNoMatchSaysSo() throws Exception {
+        donor("Asha Rathore", "9000000002", "A+");
+        SearchBlood search = Robolectric.buildActivity(SearchBlood.class).setup().get();
+        ((Spinner) search.findViewById(R.id.spinner_group)).setSelection(3);
+        search.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> "No Record Found".equals(toast()));
+        assertEquals(0, ((ListView) search.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void registeringSaysWhatIsMissingOrAlreadyRegistered() throws Exception {
+        View page = openMain("Add User").findViewById(R.id.switch_frame);
+        ((EditText) page.findViewById(R.id.et_name)).setText("Asha Rathore");
+        ((EditText) page.findViewById(R.id.et_phone)).setText("9000000001");
+        ((EditText) page.findViewById(R.id.et_password)).setText("secret");
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter City", toast());
+        ((EditText) page.findViewById(R.id.et_city)).setText("Jodhpur");
+        page.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "Phone Number Already Registered".equals(toast()));
+        assertEquals(1, api.users.size());
+    }
+
+    @Test
+    public void profileWithAnEmptyNameIsNotSaved() throws Exception {
+        donor("Asha Rathore", "9000000002", "B+");
+        pref("user_id", "2");
+        Edit_Signup_Activity edit = Robolectric.buildActivity(Edit_Signup_Activity.class).setup().get();
+        waitFor(() -> text(edit, R.id.et_name).equals("Asha Rathore"));
+        ((EditText) edit.findViewById(R.id.et_name)).setText(" ");
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter Full Name", toast());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void lastDonateWithoutADateSaysSo() {
+        Main main = openMain("helpline");
+        tap(main, R.id.edit_last).findViewById(R.id.btn_save).performClick();
+        assertEquals("Please Select Date", toast());
     }
 }

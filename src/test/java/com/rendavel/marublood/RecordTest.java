@@ -36,19 +36,22 @@ public class RecordTest extends AppTestCase {
 
     @Test
     public void storedQuantitiesAreLoadedChangedAndUpdated() throws Exception {
-        for (String group : new String[]{"A+", "A-", "B+", "B-", "AB+", "AB-", "O+", "O-"}) {
-            api.answer("addBloodGroupRec", params("bb_id", "1", "blood_group", group, "quantity", String.valueOf(group.length() * 3)));
+        String[] groups = {"A+", "A-", "B+", "B-", "AB+", "AB-", "O+", "O-"};
+        for (int i = 0; i < groups.length; i++) {
+            api.answer("addBloodGroupRec", params("bb_id", "1", "blood_group", groups[i], "quantity", String.valueOf(10 + i)));
         }
         pref("user_id", "1");
         Main main = openMain("helpline");
         View page = tap(main, R.id.drawerEditRecord);
-        waitFor(() -> text(page, R.id.number_pickerAB1).equals("9"));
-        assertEquals("6", text(page, R.id.number_pickerO));
+        waitFor(() -> text(page, R.id.number_pickerA).equals("10"));
+        for (int i = 0; i < PICKERS.length; i++) {
+            assertEquals(String.valueOf(10 + i), text(page, PICKERS[i]));
+        }
         swipe(page.findViewById(R.id.number_pickerAB1), 100);
         swipe(page.findViewById(R.id.number_pickerO), -100);
         page.findViewById(R.id.btn_record).performClick();
-        waitFor(() -> quantity("AB-").equals("10") && "Successfully Updated".equals(toast()));
-        assertEquals("5", quantity("O+"));
-        assertEquals("6", quantity("A+"));
+        waitFor(() -> quantity("AB-").equals("16") && "Successfully Updated".equals(toast()));
+        assertEquals("15", quantity("O+"));
+        assertEquals("10", quantity("A+"));
     }
 }

@@ -8,9 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.rendavel.marublood.fragments.Fragment_Request;
 import com.rendavel.marublood.universal.Utills;
@@ -32,6 +34,7 @@ public class RequestTest extends AppTestCase {
         Fragment_Request request = (Fragment_Request) main.getSupportFragmentManager().findFragmentById(R.id.switch_frame);
         View page = request.getView();
         page.findViewById(R.id.layABNeg).performClick();
+        ((Spinner) page.findViewById(R.id.spinner2)).setSelection(1);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         request.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
@@ -44,7 +47,7 @@ public class RequestTest extends AppTestCase {
 
         Map<String, String> sent = api.requests.get(0);
         assertEquals("AB-", sent.get("blood_group"));
-        assertEquals("Male", sent.get("patient_gender"));
+        assertEquals("Female", sent.get("patient_gender"));
         assertEquals("9000000002", sent.get("phone"));
         assertTrue(sent.get("required_time").endsWith(" 12:30:00"));
         assertEquals("Request has been sent Successfully", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
@@ -63,6 +66,8 @@ public class RequestTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Umaid Hospital", row(list, 1, R.id.tv_doc_name));
         assertEquals("Ph :9000000001 Blood :O-", row(list, 1, R.id.tv_doc_fee));
+        assertEquals("Time :2027-01-05 10:00:00", row(list, 1, R.id.tv_doc_experience));
+        assertEquals("Jodhpur", row(list, 1, R.id.tv_doc_address));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.share).performClick();
         Intent share = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -82,5 +87,35 @@ public class RequestTest extends AppTestCase {
         tap(main, R.id.iv_right);
         assertEquals("Blood Requests", text(main, R.id.tv_toolbar));
         assertEquals("", Utills.getPreferences("counts", main));
+    }
+
+    @Test
+    public void eachMissingFieldAndAPastTimeSayWhatIsWrongAndSendNothing() throws Exception {
+        Main main = openMain("Blood Request");
+        Fragment_Request request = (Fragment_Request) main.getSupportFragmentManager().findFragmentById(R.id.switch_frame);
+        View page = request.getView();
+        View send = page.findViewById(R.id.tv_send_request);
+        send.performClick();
+        assertEquals("Please Select Blood Group ", toast());
+        page.findViewById(R.id.layOPostive).performClick();
+        send.performClick();
+        assertEquals("Please Select Date", toast());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        request.onDateSet(null, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        send.performClick();
+        assertEquals("Please Select Time", toast());
+        request.onTimeSet(null, 23, 59);
+        send.performClick();
+        assertEquals("Please enter hospital Name or Individual Name", toast());
+        ((EditText) page.findViewById(R.id.et_hospital_name)).setText("City Hospital");
+        send.performClick();
+        assertEquals("Please enter hospital Address or Individual Address", toast());
+        ((EditText) page.findViewById(R.id.et_notes)).setText("Ratanada, Jodhpur");
+        send.performClick();
+        assertEquals("Please Enter Valid  Date and Time", toast());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(api.requests.isEmpty());
     }
 }

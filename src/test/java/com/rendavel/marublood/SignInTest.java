@@ -1,6 +1,7 @@
 package com.rendavel.marublood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -31,5 +32,24 @@ public class SignInTest extends AppTestCase {
         assertEquals("Marwar Blood Bank", Utills.getPreferences("full_name", signIn));
         assertEquals("Jodhpur", Utills.getPreferences("city", signIn));
         assertEquals("bank", Utills.getPreferences("user_type", signIn));
+    }
+
+    @Test
+    public void anEmptyFieldOrAWrongPasswordIsSaidAndNoLoginStored() throws Exception {
+        signIn("", "bank1234");
+        assertEquals("Please enter Phone Number", toast());
+        signIn("9000000001", "");
+        assertEquals("Please enter Password", toast());
+        SignIn signIn = signIn("9000000001", "bank123");
+        waitFor(() -> "Wrong Phone Number or Password".equals(toast()));
+        assertFalse(signIn.isFinishing());
+        assertEquals("", Utills.getPreferences("login", signIn));
+    }
+
+    @Test
+    public void anUnreachableServerIsSaid() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        signIn("9000000001", "bank1234");
+        waitFor(() -> toast() != null && toast().startsWith("com.android.volley"));
     }
 }
