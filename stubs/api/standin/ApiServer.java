@@ -130,10 +130,6 @@ public class ApiServer {
                 return success("message", quote("Successfully Updated"));
             case "addBloodGroupRec":
             case "update_BloodGroupRec":
-                Map<String, String> bank = find(users, "user_id", p.get("bb_id"));
-                if (bank == null || !bank.get("user_type").equals("bank")) {
-                    return error("Only a Blood Bank Keeps a Record");
-                }
                 Map<String, String> record = null;
                 for (Map<String, String> r : records) {
                     if (r.get("bb_id").equals(p.get("bb_id")) && r.get("blood_group").equals(p.get("blood_group"))) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -21,6 +20,15 @@ public class DonorsTest extends AppTestCase {
 
     private void donor(String name, String phone, String group) {
         api.answer("add_user", params("full_name", name, "phone", phone, "password", "pw", "blood_group", group, "city", "Jodhpur"));
+    }
+
+    // The registration page that a home tile opens, with a name, a phone and a password typed
+    private static View registration(String tile, String phone) {
+        View page = openMain(tile).findViewById(R.id.switch_frame);
+        type(page, R.id.et_name, "Asha Rathore");
+        type(page, R.id.et_phone, phone);
+        type(page, R.id.et_password, "secret");
+        return page;
     }
 
     @Test
@@ -48,12 +56,9 @@ public class DonorsTest extends AppTestCase {
 
     @Test
     public void registeredDonorCanSignInAndIsListed() throws Exception {
-        View page = openMain("Register New Donors").findViewById(R.id.switch_frame);
-        ((EditText) page.findViewById(R.id.et_name)).setText("Asha Rathore");
-        ((EditText) page.findViewById(R.id.et_phone)).setText("9000000002");
-        ((EditText) page.findViewById(R.id.et_password)).setText("secret");
+        View page = registration("Register New Donors", "9000000002");
         ((Spinner) page.findViewById(R.id.spinner_group)).setSelection(7);
-        ((EditText) page.findViewById(R.id.et_city)).setText("Jodhpur");
+        type(page, R.id.et_city, "Jodhpur");
         page.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "Successfully Registered".equals(toast()));
         assertTrue(api.answer("login", params("phone", "9000000002", "password", "secret")).contains("\"success\""));
@@ -68,7 +73,7 @@ public class DonorsTest extends AppTestCase {
         waitFor(() -> text(edit, R.id.et_name).equals("Asha Rathore"));
         assertEquals("9000000002", text(edit, R.id.et_phone));
         assertEquals("B+", ((Spinner) edit.findViewById(R.id.spinner_group)).getSelectedItem());
-        ((EditText) edit.findViewById(R.id.et_city)).setText("Barmer");
+        type(edit, R.id.et_city, "Barmer");
         edit.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> edit.isFinishing());
         assertEquals("Barmer", api.users.get(1).get("city"));
@@ -100,13 +105,10 @@ public class DonorsTest extends AppTestCase {
 
     @Test
     public void registeringSaysWhatIsMissingOrAlreadyRegistered() throws Exception {
-        View page = openMain("Add User").findViewById(R.id.switch_frame);
-        ((EditText) page.findViewById(R.id.et_name)).setText("Asha Rathore");
-        ((EditText) page.findViewById(R.id.et_phone)).setText("9000000001");
-        ((EditText) page.findViewById(R.id.et_password)).setText("secret");
+        View page = registration("Add User", "9000000001");
         page.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please enter City", toast());
-        ((EditText) page.findViewById(R.id.et_city)).setText("Jodhpur");
+        type(page, R.id.et_city, "Jodhpur");
         page.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "Phone Number Already Registered".equals(toast()));
         assertEquals(1, api.users.size());
@@ -118,7 +120,7 @@ public class DonorsTest extends AppTestCase {
         pref("user_id", "2");
         Edit_Signup_Activity edit = Robolectric.buildActivity(Edit_Signup_Activity.class).setup().get();
         waitFor(() -> text(edit, R.id.et_name).equals("Asha Rathore"));
-        ((EditText) edit.findViewById(R.id.et_name)).setText(" ");
+        type(edit, R.id.et_name, " ");
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please enter Full Name", toast());
         assertFalse(edit.isFinishing());

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -39,8 +38,8 @@ public class RequestTest extends AppTestCase {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         request.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         request.onTimeSet(null, 12, 30);
-        ((EditText) page.findViewById(R.id.et_hospital_name)).setText("City Hospital");
-        ((EditText) page.findViewById(R.id.et_notes)).setText("Ratanada, Jodhpur");
+        type(page, R.id.et_hospital_name, "City Hospital");
+        type(page, R.id.et_notes, "Ratanada, Jodhpur");
         page.findViewById(R.id.tv_send_request).performClick();
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1);
@@ -108,10 +107,10 @@ public class RequestTest extends AppTestCase {
         request.onTimeSet(null, 23, 59);
         send.performClick();
         assertEquals("Please enter hospital Name or Individual Name", toast());
-        ((EditText) page.findViewById(R.id.et_hospital_name)).setText("City Hospital");
+        type(page, R.id.et_hospital_name, "City Hospital");
         send.performClick();
         assertEquals("Please enter hospital Address or Individual Address", toast());
-        ((EditText) page.findViewById(R.id.et_notes)).setText("Ratanada, Jodhpur");
+        type(page, R.id.et_notes, "Ratanada, Jodhpur");
         send.performClick();
         assertEquals("Please Enter Valid  Date and Time", toast());
         Thread.sleep(300);

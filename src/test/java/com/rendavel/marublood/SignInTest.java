@@ -3,7 +3,6 @@ package com.rendavel.marublood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.EditText;
 
 import com.rendavel.marublood.activities.MainActivity;
 import com.rendavel.marublood.activities.SignIn;
@@ -16,8 +15,8 @@ public class SignInTest extends AppTestCase {
 
     private SignIn signIn(String phone, String password) {
         SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) signIn.findViewById(R.id.et_password)).setText(password);
+        type(signIn, R.id.et_phone, phone);
+        type(signIn, R.id.et_password, password);
         signIn.findViewById(R.id.btn_login).performClick();
         return signIn;
     }
