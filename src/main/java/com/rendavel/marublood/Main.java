@@ -34,7 +34,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.rendavel.marublood.activities.MainActivity;
@@ -51,6 +50,7 @@ import com.rendavel.marublood.fragments.Fragment_Help_Line;
 import com.rendavel.marublood.fragments.Fragment_NearByBloodBanks_List;
 import com.rendavel.marublood.fragments.Fragment_Request;
 import com.rendavel.marublood.fragments.Fragment_Save_Blood_Bank_Record;
+import com.rendavel.marublood.universal.AppController;
 import com.rendavel.marublood.universal.GPSTracker;
 import com.rendavel.marublood.universal.Utills;
 
@@ -385,7 +385,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener
 
     private void sideBarNavigation()
     {
-        if (drawer == 0)
+        if (!drawer_layout_main.isDrawerOpen(main_layout))
         {
             drawer_layout_main.openDrawer(main_layout);
             main_layout.bringToFront();
@@ -543,7 +543,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -1,11 +1,14 @@
 package com.rendavel.marublood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import com.rendavel.marublood.activities.MainActivity;
 import com.rendavel.marublood.adaptors.AllBlodBanksListAdapter;
 import com.rendavel.marublood.adaptors.AllDonarsListAdapter;
 import com.rendavel.marublood.adaptors.BloodRequestsListAdapter;
@@ -14,6 +17,7 @@ import com.rendavel.marublood.universal.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
@@ -53,5 +57,25 @@ public class AdaptersTest extends AppTestCase {
             assertEquals("Paota, Jodhpur", text(view, R.id.tv_doc_experience));
             assertEquals("0291-2000003", text(view, R.id.tv_doc_fee));
         }
+    }
+
+    @Test
+    public void aRowWithoutANameHasNoFirstLetter() throws Exception {
+        ArrayList<Constants> nameless = rows("{\"phone\":\"0291-2000003\",\"blood_group\":\"B+\"}");
+        for (ArrayAdapter<Constants> adapter : new ArrayAdapter[]{new AllBlodBanksListAdapter(app(), nameless),
+                new NearestBanksListAdapter(app(), nameless), new AllDonarsListAdapter(app(), nameless)}) {
+            assertEquals("", text(adapter.getView(0, null, null), R.id.tv_doc_name));
+        }
+    }
+
+    @Test
+    public void bankRowsAreBuiltOnTheirOwnAdaptersScreen() throws Exception {
+        ArrayList<Constants> banks = rows("{\"full_name\":\"Paota Blood Bank\"}");
+        ArrayAdapter<Constants> all = new AllBlodBanksListAdapter(app(), banks), nearest = new NearestBanksListAdapter(app(), banks);
+        Activity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new AllBlodBanksListAdapter(later, banks);
+        new NearestBanksListAdapter(later, banks);
+        assertSame(app(), all.getView(0, null, null).getContext());
+        assertSame(app(), nearest.getView(0, null, null).getContext());
     }
 }

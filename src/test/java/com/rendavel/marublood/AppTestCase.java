@@ -88,6 +88,12 @@ public abstract class AppTestCase {
         return main.getSupportFragmentManager().findFragmentById(R.id.switch_frame).getView();
     }
 
+    // Leaves the page for another at once, before any reply is handled
+    protected static void leavePage(Main main) {
+        main.findViewById(R.id.drawerSaveRecord).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
     protected static ListView listOf(View page) throws InterruptedException {
         ListView list = (ListView) page.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() > 0 || toast() != null);

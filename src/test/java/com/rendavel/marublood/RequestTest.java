@@ -16,13 +16,49 @@ import android.widget.Spinner;
 import com.rendavel.marublood.fragments.Fragment_Request;
 import com.rendavel.marublood.universal.Utills;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class RequestTest extends AppTestCase {
+
+    private TimeZone zone;
+
+    // A zone where it is now between 6 and 7 in the morning, so 12:30 today is ahead and 00:30 behind
+    @Before
+    public void morning() {
+        zone = TimeZone.getDefault();
+        int hours = Math.floorMod(6 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours > 14 ? hours - 24 : hours)));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    // The request page filled in for an AB- female patient, today at 12:30
+    private static View filledRequest(Main main) {
+        Fragment_Request request = (Fragment_Request) main.getSupportFragmentManager().findFragmentById(R.id.switch_frame);
+        View page = request.getView();
+        page.findViewById(R.id.layABNeg).performClick();
+        ((Spinner) page.findViewById(R.id.spinner2)).setSelection(1);
+        Calendar today = Calendar.getInstance();
+        request.onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        request.onTimeSet(null, 12, 30);
+        type(page, R.id.et_hospital_name, "City Hospital");
+        type(page, R.id.et_notes, "Ratanada, Jodhpur");
+        return page;
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
 
     @Test
     public void requestIsSentWithADialogAndANotification() throws Exception {
@@ -30,18 +66,8 @@ public class RequestTest extends AppTestCase {
                 "blood_group", "B+", "city", "Jodhpur"));
         pref("user_id", "2");
         Main main = openMain("Blood Request");
-        Fragment_Request request = (Fragment_Request) main.getSupportFragmentManager().findFragmentById(R.id.switch_frame);
-        View page = request.getView();
-        page.findViewById(R.id.layABNeg).performClick();
-        ((Spinner) page.findViewById(R.id.spinner2)).setSelection(1);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        request.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        request.onTimeSet(null, 12, 30);
-        type(page, R.id.et_hospital_name, "City Hospital");
-        type(page, R.id.et_notes, "Ratanada, Jodhpur");
-        page.findViewById(R.id.tv_send_request).performClick();
-        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        filledRequest(main).findViewById(R.id.tv_send_request).performClick();
+        NotificationManager notifications = notifications();
         waitFor(() -> shadowOf(notifications).size() == 1);
 
         Map<String, String> sent = api.requests.get(0);
@@ -52,6 +78,25 @@ public class RequestTest extends AppTestCase {
         assertEquals("Request has been sent Successfully", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Maru Blood Notification", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aRequestTheServerNeverGetsSaysSo() throws Exception {
+        Main main = openMain("Blood Request");
+        View send = filledRequest(main).findViewById(R.id.tv_send_request);
+        api.stop();
+        send.performClick();
+        waitFor(() -> toast() != null && toast().startsWith("com.android.volley."));
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void aRequestAnsweredAfterThePageIsLeftStillNotifies() throws Exception {
+        Main main = openMain("Blood Request");
+        filledRequest(main).findViewById(R.id.tv_send_request).performClick();
+        leavePage(main);
+        waitFor(() -> shadowOf(notifications()).size() == 1);
+        assertEquals("City Hospital", api.requests.get(0).get("hospital_name"));
     }
 
     @Test

@@ -27,7 +27,7 @@ import java.util.List;
 public class AllBlodBanksListAdapter extends ArrayAdapter<Constants> {
 
     private final List<Constants> values;
-    private static Context context;
+    private Context context;
     LayoutInflater inflater;
     private ImageLoader imageLoader;
 
@@ -102,8 +102,8 @@ public class AllBlodBanksListAdapter extends ArrayAdapter<Constants> {
 
 
         viewHolder.fullNameTextView.setText(fullName);
-        // Needs a non-empty name, because substring throws on an empty one.
-        String firstChar = fullName.substring(0, 1);
+        // An empty name has no first letter
+        String firstChar = fullName.isEmpty() ? "" : fullName.substring(0, 1);
         viewHolder.tv_char.setText(firstChar);
         viewHolder.tv_lastdonat.setText(lastdonat);
         viewHolder.tv_address.setText(phoneNumber);

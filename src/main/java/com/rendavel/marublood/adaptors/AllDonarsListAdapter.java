@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Binds each donor to a list_donors row. The row shows the name, the blood group in the letter
- * badge, the phone, and a background chosen from the group.
+ * badge, the phone, the notes, and a background chosen from the group.
  */
 public class AllDonarsListAdapter extends ArrayAdapter<Constants> {
 
@@ -98,15 +98,15 @@ public class AllDonarsListAdapter extends ArrayAdapter<Constants> {
 
 
         viewHolder.fullNameTextView.setText(fullName);
-        // Needs a non-empty name, because substring throws on an empty one.
-        String firstChar = fullName.substring(0, 1);
+        // An empty name has no first letter
+        String firstChar = fullName.isEmpty() ? "" : fullName.substring(0, 1);
         viewHolder.tv_char.setText(bloodGroup);
         viewHolder.tv_lastdonat.setText(phoneNumber);
-        viewHolder.tv_address.setText(values.get(position).getProfile_pic());
+        viewHolder.tv_address.setText(lastdonat);
 
         // A null group throws here. A value that matches none of the eight branches sets no
         // background in this call.
-        if (bloodGroup.equals("A+")) {
+        if (bloodGroup.equalsIgnoreCase("a+")) {
             viewHolder.backLayout.setBackgroundResource(R.drawable.a_pos);
         } else if (bloodGroup.equalsIgnoreCase("a-")) {
             viewHolder.backLayout.setBackgroundResource(R.drawable.a_neg);

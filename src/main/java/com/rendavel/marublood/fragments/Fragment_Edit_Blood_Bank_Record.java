@@ -15,9 +15,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rendavel.marublood.Main;
 import com.rendavel.marublood.R;
+import com.rendavel.marublood.universal.AppController;
 import com.rendavel.marublood.universal.Utills;
 import com.vi.swipenumberpicker.OnValueChangeListener;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
@@ -34,6 +34,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 	Context context;
 	TextView btn_record;
 	String strA,strA1,strB,strB1,strO,strAB,strAB1,strO1,user_id;
+	int updatedGroups;
 	SwipeNumberPicker number_pickerA,number_pickerA1,number_pickerB,number_pickerB1,number_pickerAB,number_pickerAB1,number_pickerO,number_pickerO1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -53,6 +54,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				 strAB1=Utills.getPreferences("AB-", context);
 				 strAB=Utills.getPreferences("AB+", context);
 				 strO1=Utills.getPreferences("O-", context);
+				 updatedGroups=0;
 				// send one update request per blood group
 				for(int i=0 ;i<=7;i++){
 				  if(i==0){
@@ -165,6 +167,16 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 		btn_record=(TextView)myView.findViewById(R.id.btn_record);
 		
 	}
+	// Called on each group's reply: only all eight updated is a success
+	private void onGroupUpdated() {
+		if (++updatedGroups == 8) {
+			Toast.makeText(context, "Successfully Updated", Toast.LENGTH_SHORT).show();
+			if (isAdded()) {
+				Intent intent=new Intent(context, Main.class);
+				startActivity(intent);
+			}
+		}
+	}
 	private void saveBloodRecordAPosivtive() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
@@ -172,9 +184,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					public void onResponse(String response){
 						Log.d("InputStream", response);
 						String Data=response.toString();
-						Toast.makeText(context, "Successfully Updated", Toast.LENGTH_SHORT).show();
-						 Intent intent=new Intent(context, Main.class);
-						 startActivity(intent); 
+						onGroupUpdated();
 					}
 				},
 				new Response.ErrorListener() {
@@ -195,7 +205,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
 	private void saveBloodRecordANegtive() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
@@ -204,7 +214,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					public void onResponse(String response){
 						Log.d("InputStream", response);
 						String Data=response.toString();
-						
+						onGroupUpdated();
 					}
 				},
 				new Response.ErrorListener() {
@@ -225,7 +235,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
 	private void saveBloodRecordBPosivtive() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
@@ -234,7 +244,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					public void onResponse(String response){
 						Log.d("InputStream", response);
 						String Data=response.toString();
-						
+						onGroupUpdated();
 					}
 				},
 				new Response.ErrorListener() {
@@ -255,7 +265,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
 	private void saveBloodRecordBneg() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
@@ -264,7 +274,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					public void onResponse(String response){
 						Log.d("InputStream", response);
 						String Data=response.toString();
-						
+						onGroupUpdated();
 					}
 				},
 				new Response.ErrorListener() {
@@ -285,7 +295,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
 	private void saveBloodRecordABPosivtive() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
@@ -294,7 +304,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					public void onResponse(String response){
 						Log.d("InputStream", response);
 						String Data=response.toString();
-						
+						onGroupUpdated();
 					}
 				},
 				new Response.ErrorListener() {
@@ -315,7 +325,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
 	private void saveBloodRecordABNeg() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
@@ -324,7 +334,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					public void onResponse(String response){
 						Log.d("InputStream", response);
 						String Data=response.toString();
-						
+						onGroupUpdated();
 					}
 				},
 				new Response.ErrorListener() {
@@ -345,7 +355,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 		
 	}
 	private void saveBloodRecordOPosivtive() {
@@ -355,7 +365,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					public void onResponse(String response){
 						Log.d("InputStream", response);
 						String Data=response.toString();
-						
+						onGroupUpdated();
 					}
 				},
 				new Response.ErrorListener() {
@@ -376,7 +386,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
 	private void saveBloodRecordONeg() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
@@ -385,7 +395,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					public void onResponse(String response){
 						Log.d("InputStream", response);
 						String Data=response.toString();
-						
+						onGroupUpdated();
 					}
 				},
 				new Response.ErrorListener() {
@@ -406,7 +416,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 		
 	}
 	private void getRecord() {
@@ -459,6 +469,8 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
+								return;
 							}
 						String strA=Utills.getPreferences("A+", context);
 						String strA1=Utills.getPreferences("A-", context);
@@ -495,7 +507,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(postRequest);
+		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
 	@Override
 	public boolean onValueChange(SwipeNumberPicker view, int oldValue,

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
@@ -39,6 +38,7 @@ import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.rendavel.marublood.Main;
 import com.rendavel.marublood.R;
 import com.rendavel.marublood.activities.SignIn;
+import com.rendavel.marublood.universal.AppController;
 import com.rendavel.marublood.universal.Utills;
 
 import java.text.ParseException;
@@ -571,7 +571,10 @@ public class Fragment_Request extends Fragment implements View.OnClickListener, 
                 pdia.dismiss();
                 Utills.savePreferences("date", "", context);
                 Utills.savePreferences("time", "", context);
-                showAlertDialogue();
+                // The dialog needs the page: one left before the reply only gets the notification
+                if (isAdded()) {
+                    showAlertDialogue();
+                }
                 localPush();
             }
         }, new Response.ErrorListener() {
@@ -579,6 +582,7 @@ public class Fragment_Request extends Fragment implements View.OnClickListener, 
             public void onErrorResponse(VolleyError error) {
 
                 pdia.dismiss();
+                Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -597,7 +601,7 @@ public class Fragment_Request extends Fragment implements View.OnClickListener, 
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(sr);
+        AppController.getInstance().getRequestQueue().add(sr);
     }
 
     /**

@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rendavel.marublood.Main;
 import com.rendavel.marublood.R;
+import com.rendavel.marublood.universal.AppController;
 import com.rendavel.marublood.universal.Utills;
 import com.vi.swipenumberpicker.OnValueChangeListener;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
@@ -37,6 +37,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
     Context context;
     String strA="0",strA1="0",strB="0",strB1="0",strAB="0",strAB1="0",strO="0",strO1="0";
     String user_id;
+    int savedGroups;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myView = inflater.inflate(R.layout.fragment_save_blood_record, container, false);
@@ -47,6 +48,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         btn_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                savedGroups = 0;
                 for(int i=0;i<=7;i++){
                     if(i==0){
                         saveBloodRecordAPosivtive();
@@ -160,6 +162,17 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         return false;
     }
 
+    // Called on each group's reply: only all eight saved is a success
+    private void onGroupSaved() {
+        if (++savedGroups == 8) {
+            Toast.makeText(context, "Successfully Saved", Toast.LENGTH_SHORT).show();
+            if (isAdded()) {
+                Intent i=new Intent(context,Main.class);
+                startActivity(i);
+            }
+        }
+    }
+
     //save records
 
     private void saveBloodRecordAPosivtive(){
@@ -170,9 +183,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
                         response.toString();
-                        Toast.makeText(context, "Successfully Saved", Toast.LENGTH_SHORT).show();
-                        Intent i=new Intent(context,Main.class);
-                        startActivity(i);
+                        onGroupSaved();
 
                     }
                 }, new Response.ErrorListener() {
@@ -196,7 +207,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(sendData);
     }
@@ -208,6 +219,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
                         response.toString();
+                        onGroupSaved();
 
                     }
                 }, new Response.ErrorListener() {
@@ -231,7 +243,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(sendData);
     }
@@ -243,6 +255,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
                         response.toString();
+                        onGroupSaved();
 
                     }
                 }, new Response.ErrorListener() {
@@ -266,7 +279,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(sendData);
     }
@@ -278,6 +291,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
                         response.toString();
+                        onGroupSaved();
 
                     }
                 }, new Response.ErrorListener() {
@@ -301,7 +315,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(sendData);
     }
@@ -313,6 +327,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
                         response.toString();
+                        onGroupSaved();
 
                     }
                 }, new Response.ErrorListener() {
@@ -336,7 +351,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(sendData);
     }
@@ -348,6 +363,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
                         response.toString();
+                        onGroupSaved();
 
                     }
                 }, new Response.ErrorListener() {
@@ -371,7 +387,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(sendData);
     }
@@ -383,6 +399,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
                         response.toString();
+                        onGroupSaved();
 
                     }
                 }, new Response.ErrorListener() {
@@ -406,7 +423,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(sendData);
     }
@@ -418,6 +435,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
                         response.toString();
+                        onGroupSaved();
 
                     }
                 }, new Response.ErrorListener() {
@@ -441,7 +459,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(sendData);
     }

@@ -11,7 +11,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,7 +89,7 @@ public class Utills {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     /**
