@@ -80,7 +80,6 @@ public class Main extends AppCompatActivity implements View.OnClickListener
     // variables
     DrawerLayout drawer_layout_main;
     TextView item_login, tv_name, tv_location, tv_toolbar, push_counts;
-    int drawer = 0;
     ScrollView main_layout;
     RelativeLayout Login, request_blood, search_blood, nearest_bloodbank, blood_banks,
             add_user, helpline_numbers, donors, edit_profile, last_donate, Share;
@@ -390,11 +389,9 @@ public class Main extends AppCompatActivity implements View.OnClickListener
             drawer_layout_main.openDrawer(main_layout);
             main_layout.bringToFront();
             drawer_layout_main.requestLayout();
-            drawer = 1;
         } else
         {
             drawer_layout_main.closeDrawer(main_layout);
-            drawer = 0;
         }
     }
 
