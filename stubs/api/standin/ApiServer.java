@@ -90,7 +90,7 @@ public class ApiServer {
                 for (Map<String, String> u : users) {
                     if (u.get("user_type").equals("donor")
                             && (p.get("blood_group") == null || u.get("blood_group").equalsIgnoreCase(p.get("blood_group")))) {
-                        donors.add(pick(u, "full_name", "phone", "blood_group", "profile_pic"));
+                        donors.add(pick(u, "full_name", "phone", "blood_group"));
                     }
                 }
                 return list(donors);

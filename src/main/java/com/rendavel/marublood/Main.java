@@ -518,7 +518,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener
                     @Override
                     public void onResponse(String response)
                     {
-                        Log.d("InputStream", response.toString());
+                        Log.d("InputStream", response);
                     }
                 },
                 new Response.ErrorListener()

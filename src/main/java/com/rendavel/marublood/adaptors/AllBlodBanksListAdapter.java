@@ -96,9 +96,7 @@ public class AllBlodBanksListAdapter extends ArrayAdapter<Constants> {
 
         String fullName = values.get(position).getFull_name();
         String phoneNumber = values.get(position).getPhone();
-        String profilePicUrl = values.get(position).getProfile_pic();
         String lastdonat = values.get(position).getOther_notes();
-        String bloodGroup = values.get(position).getBlood_group();
 
 
         viewHolder.fullNameTextView.setText(fullName);

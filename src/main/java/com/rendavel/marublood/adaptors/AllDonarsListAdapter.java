@@ -92,14 +92,11 @@ public class AllDonarsListAdapter extends ArrayAdapter<Constants> {
 
         String fullName = values.get(position).getFull_name();
         String phoneNumber = values.get(position).getPhone();
-        String profilePicUrl = values.get(position).getProfile_pic();
         String lastdonat = values.get(position).getOther_notes();
         String bloodGroup = values.get(position).getBlood_group();
 
 
         viewHolder.fullNameTextView.setText(fullName);
-        // An empty name has no first letter
-        String firstChar = fullName.isEmpty() ? "" : fullName.substring(0, 1);
         viewHolder.tv_char.setText(bloodGroup);
         viewHolder.tv_lastdonat.setText(phoneNumber);
         viewHolder.tv_address.setText(lastdonat);

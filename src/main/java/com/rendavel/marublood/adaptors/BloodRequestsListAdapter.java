@@ -96,7 +96,6 @@ public class BloodRequestsListAdapter extends ArrayAdapter<Constants> {
 
         String fullName = values.get(position).getHospital_name();
         String phoneNumber = values.get(position).getPhone();
-        String profilePicUrl = values.get(position).getProfile_pic();
         String bloodGroup = values.get(position).getBlood_group();
         String time = values.get(position).getRequired_time();
         String address = values.get(position).getOther_notes();

@@ -86,9 +86,7 @@ public class NearestBanksListAdapter extends ArrayAdapter<Constants> {
 
         String fullName = values.get(position).getFull_name();
         String phoneNumber = values.get(position).getPhone();
-        String profilePicUrl = values.get(position).getProfile_pic();
         String lastdonat = values.get(position).getOther_notes();
-        String bloodGroup = values.get(position).getBlood_group();
 
 
         viewHolder.fullNameTextView.setText(fullName);
@@ -101,7 +99,6 @@ public class NearestBanksListAdapter extends ArrayAdapter<Constants> {
 
 
         imageLoader = AppController.getInstance().getImageLoader();
-        String profileURL = "http://blood.example/blooddonate/uploads/" +profilePicUrl ;
         return convertView;
     }
 }

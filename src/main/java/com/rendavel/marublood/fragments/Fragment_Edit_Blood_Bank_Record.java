@@ -183,7 +183,6 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						onGroupUpdated();
 					}
 				},
@@ -213,7 +212,6 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						onGroupUpdated();
 					}
 				},
@@ -243,7 +241,6 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						onGroupUpdated();
 					}
 				},
@@ -273,7 +270,6 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						onGroupUpdated();
 					}
 				},
@@ -303,7 +299,6 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						onGroupUpdated();
 					}
 				},
@@ -333,7 +328,6 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						onGroupUpdated();
 					}
 				},
@@ -364,7 +358,6 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						onGroupUpdated();
 					}
 				},
@@ -394,7 +387,6 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						onGroupUpdated();
 					}
 				},
@@ -425,9 +417,8 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 					@Override
 					public void onResponse(String response){
 						Log.d("InputStream", response);
-						String Data=response.toString();
 						try {
-							JSONObject mainObj = new JSONObject(Data); // parse the response
+							JSONObject mainObj = new JSONObject(response); // parse the response
 							JSONArray jsonArray = mainObj.getJSONArray("data");
 							Utills.DonorsList.clear();
 	                           

@@ -567,7 +567,7 @@ public class Fragment_Request extends Fragment implements View.OnClickListener, 
         StringRequest sr = new StringRequest(Request.Method.POST, "http://bloodbank.example/app/addrequest.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("InputStream", response.toString());
+                Log.d("InputStream", response);
                 pdia.dismiss();
                 Utills.savePreferences("date", "", context);
                 Utills.savePreferences("time", "", context);

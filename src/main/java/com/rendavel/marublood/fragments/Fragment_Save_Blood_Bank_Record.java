@@ -182,7 +182,6 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     @Override
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
-                        response.toString();
                         onGroupSaved();
 
                     }
@@ -218,7 +217,6 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     @Override
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
-                        response.toString();
                         onGroupSaved();
 
                     }
@@ -254,7 +252,6 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     @Override
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
-                        response.toString();
                         onGroupSaved();
 
                     }
@@ -290,7 +287,6 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     @Override
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
-                        response.toString();
                         onGroupSaved();
 
                     }
@@ -326,7 +322,6 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     @Override
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
-                        response.toString();
                         onGroupSaved();
 
                     }
@@ -362,7 +357,6 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     @Override
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
-                        response.toString();
                         onGroupSaved();
 
                     }
@@ -398,7 +392,6 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     @Override
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
-                        response.toString();
                         onGroupSaved();
 
                     }
@@ -434,7 +427,6 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                     @Override
                     public void onResponse(String response) {
                         Log.d("InputStream", response);
-                        response.toString();
                         onGroupSaved();
 
                     }

@@ -7,14 +7,13 @@ import org.json.JSONObject;
  */
 public class Constants {
 
-    private final String full_name, phone, profile_pic, other_notes, blood_group, latitude, longitude,
+    private final String full_name, phone, other_notes, blood_group, latitude, longitude,
             hospital_name, required_time;
 
     // A field the row leaves out reads as ""
     public Constants(JSONObject row) {
         full_name = row.optString("full_name");
         phone = row.optString("phone");
-        profile_pic = row.optString("profile_pic");
         other_notes = row.optString("other_notes");
         blood_group = row.optString("blood_group");
         latitude = row.optString("latitude");
@@ -29,10 +28,6 @@ public class Constants {
 
     public String getPhone() {
         return phone;
-    }
-
-    public String getProfile_pic() {
-        return profile_pic;
     }
 
     public String getOther_notes() {
