@@ -456,27 +456,27 @@ public class Main extends AppCompatActivity implements View.OnClickListener
 
     private void editBloodRecord()
     {
-        Fragment_Edit_Blood_Bank_Record search_frag = new Fragment_Edit_Blood_Bank_Record();
+        Fragment_Edit_Blood_Bank_Record edit_frag = new Fragment_Edit_Blood_Bank_Record();
         FragmentTransaction fl = getSupportFragmentManager().beginTransaction();
-        fl.replace(R.id.switch_frame, search_frag);
+        fl.replace(R.id.switch_frame, edit_frag);
         fl.commit();
         tv_toolbar.setText("EDIT BLOOD RECORD");
     }
 
     private void saveBloodRecord()
     {
-        Fragment_Save_Blood_Bank_Record readscan_frag = new Fragment_Save_Blood_Bank_Record();
+        Fragment_Save_Blood_Bank_Record save_frag = new Fragment_Save_Blood_Bank_Record();
         FragmentTransaction fl = getSupportFragmentManager().beginTransaction();
-        fl.replace(R.id.switch_frame, readscan_frag);
+        fl.replace(R.id.switch_frame, save_frag);
         fl.commit();
         tv_toolbar.setText("SAVE BLOOD RECORD");
     }
 
     private void donateBlood()
     {
-        Fragment_Donate_Blood search_frag = new Fragment_Donate_Blood();
+        Fragment_Donate_Blood donate_frag = new Fragment_Donate_Blood();
         FragmentTransaction fl = getSupportFragmentManager().beginTransaction();
-        fl.replace(R.id.switch_frame, search_frag);
+        fl.replace(R.id.switch_frame, donate_frag);
         fl.commit();
         tv_toolbar.setText("DONATE BLOOD");
     }
@@ -611,12 +611,12 @@ public class Main extends AppCompatActivity implements View.OnClickListener
     // ********************************** Marshmallow permission Start *********************
     private boolean checkAndRequestPermissions()
     {
-        int permissionCoarseLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionFineLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
         int permissionStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         int permissionAccounts = ContextCompat.checkSelfPermission(this, android.Manifest.permission.GET_ACCOUNTS);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (permissionCoarseLocation != PackageManager.PERMISSION_GRANTED)
+        if (permissionFineLocation != PackageManager.PERMISSION_GRANTED)
         {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -682,17 +682,17 @@ public class Main extends AppCompatActivity implements View.OnClickListener
         protected Bitmap doInBackground(String... urls)
         {
             String url = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try
             {
                 InputStream in = new URL(url).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e)
             {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override

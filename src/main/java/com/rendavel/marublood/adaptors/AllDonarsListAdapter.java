@@ -92,14 +92,14 @@ public class AllDonarsListAdapter extends ArrayAdapter<Constants> {
 
         String fullName = values.get(position).getFull_name();
         String phoneNumber = values.get(position).getPhone();
-        String lastdonat = values.get(position).getOther_notes();
+        String notes = values.get(position).getOther_notes();
         String bloodGroup = values.get(position).getBlood_group();
 
 
         viewHolder.fullNameTextView.setText(fullName);
         viewHolder.tv_char.setText(bloodGroup);
         viewHolder.tv_lastdonat.setText(phoneNumber);
-        viewHolder.tv_address.setText(lastdonat);
+        viewHolder.tv_address.setText(notes);
 
         // A null group throws here. A value that matches none of the eight branches sets no
         // background in this call.

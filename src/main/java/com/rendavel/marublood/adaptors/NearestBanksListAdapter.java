@@ -86,14 +86,14 @@ public class NearestBanksListAdapter extends ArrayAdapter<Constants> {
 
         String fullName = values.get(position).getFull_name();
         String phoneNumber = values.get(position).getPhone();
-        String lastdonat = values.get(position).getOther_notes();
+        String notes = values.get(position).getOther_notes();
 
 
         viewHolder.fullNameTextView.setText(fullName);
         // An empty name has no first letter
         String firstChar = fullName.isEmpty() ? "" : fullName.substring(0, 1);
         viewHolder.tv_char.setText(firstChar);
-        viewHolder.tv_lastdonat.setText(lastdonat);
+        viewHolder.tv_lastdonat.setText(notes);
         viewHolder.tv_address.setText(phoneNumber);
 
 

@@ -58,21 +58,21 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 				// send one update request per blood group
 				for(int i=0 ;i<=7;i++){
 				  if(i==0){
-					 saveBloodRecordAPosivtive();
+					 updateBloodRecordAPositive();
 				 }else if(i==1){
-					 saveBloodRecordANegtive();
+					 updateBloodRecordANegative();
 				 }else if(i==2){
-					 saveBloodRecordBPosivtive();
+					 updateBloodRecordBPositive();
 				 }else if(i==3){
-					 saveBloodRecordBneg();
+					 updateBloodRecordBneg();
 				 }else if(i==4){
-					 saveBloodRecordABPosivtive();
+					 updateBloodRecordABPositive();
 				 }else if(i==5){
-					 saveBloodRecordABNeg();
+					 updateBloodRecordABNeg();
 				 }else if(i==6){
-					 saveBloodRecordOPosivtive();
+					 updateBloodRecordOPositive();
 				 }else if(i==7){
-					 saveBloodRecordONeg();
+					 updateBloodRecordONeg();
 				 }
 				}
 				
@@ -177,7 +177,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 			}
 		}
 	}
-	private void saveBloodRecordAPosivtive() {
+	private void updateBloodRecordAPositive() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
 					@Override
@@ -206,7 +206,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 		};
 		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
-	private void saveBloodRecordANegtive() {
+	private void updateBloodRecordANegative() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
 					@Override
@@ -235,7 +235,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 		};
 		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
-	private void saveBloodRecordBPosivtive() {
+	private void updateBloodRecordBPositive() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
 					@Override
@@ -264,7 +264,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 		};
 		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
-	private void saveBloodRecordBneg() {
+	private void updateBloodRecordBneg() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
 					@Override
@@ -293,7 +293,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 		};
 		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
-	private void saveBloodRecordABPosivtive() {
+	private void updateBloodRecordABPositive() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
 					@Override
@@ -322,7 +322,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 		};
 		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
-	private void saveBloodRecordABNeg() {
+	private void updateBloodRecordABNeg() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
 					@Override
@@ -352,7 +352,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 		AppController.getInstance().getRequestQueue().add(postRequest);
 		
 	}
-	private void saveBloodRecordOPosivtive() {
+	private void updateBloodRecordOPositive() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
 					@Override
@@ -381,7 +381,7 @@ public class Fragment_Edit_Blood_Bank_Record extends Fragment implements OnValue
 		};
 		AppController.getInstance().getRequestQueue().add(postRequest);
 	}
-	private void saveBloodRecordONeg() {
+	private void updateBloodRecordONeg() {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api-host.example/app/api.php?update_BloodGroupRec=update_BloodGroupRec",
 				new Response.Listener<String>() {
 					@Override

@@ -529,16 +529,15 @@ public class Fragment_Request extends Fragment implements View.OnClickListener, 
                     Toast.makeText(context, "Please enter hospital Address or Individual Address", Toast.LENGTH_SHORT).show();
                 } else {
                     /*********Date Time Validation**********/
-                    Date c = new Date();
+                    Date now = new Date();
                     SimpleDateFormat formattedDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                    String currentTime = formattedDate.format(c);
                     String strt_Date = date + " " + time;
                     SimpleDateFormat dateFormat_one = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date_one = dateFormat_one.parse(strt_Date);
                         Log.e("String date:--", "" + formattedDate.format(date_one));
-                        Log.e("Current date:--", "" + formattedDate.format(c));
-                        if (date_one.before(c))
+                        Log.e("Current date:--", "" + formattedDate.format(now));
+                        if (date_one.before(now))
                             Toast.makeText(context, "Please Enter Valid  Date and Time", Toast.LENGTH_SHORT).show();
 
                         else
@@ -552,9 +551,9 @@ public class Fragment_Request extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i2) {
-        Utills.savePreferences("time", i + ":" + i2 + ":00", context);
-        tv_time.setText(" " + i + ":" + i2 + ":00");
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
+        Utills.savePreferences("time", hourOfDay + ":" + minute + ":00", context);
+        tv_time.setText(" " + hourOfDay + ":" + minute + ":00");
     }
 
     /*********Send Request to Server*********/

@@ -51,25 +51,25 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
                 savedGroups = 0;
                 for(int i=0;i<=7;i++){
                     if(i==0){
-                        saveBloodRecordAPosivtive();
+                        saveBloodRecordAPositive();
                     }
                     else if(i==1){
-                        saveBloodRecordANegtive();
+                        saveBloodRecordANegative();
                     }
                     else if(i==2){
-                        saveBloodRecordBPosivtive();
+                        saveBloodRecordBPositive();
                     }
                     else if(i==3){
                         saveBloodRecordBneg();
                     }
                     else if(i==4){
-                        saveBloodRecordABPosivtive();
+                        saveBloodRecordABPositive();
                     }
                     else if(i==5){
                         saveBloodRecordABNeg();
                     }
                     else if(i==6){
-                        saveBloodRecordOPosivtive();
+                        saveBloodRecordOPositive();
                     }
                     else if(i==7){
                         saveBloodRecordONeg();
@@ -175,7 +175,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
 
     //save records
 
-    private void saveBloodRecordAPosivtive(){
+    private void saveBloodRecordAPositive(){
         StringRequest sendData = new StringRequest(Request.Method.POST,
                 "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
                 new Response.Listener<String>() {
@@ -210,7 +210,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
 
         requestQueue.add(sendData);
     }
-    private void saveBloodRecordANegtive(){
+    private void saveBloodRecordANegative(){
         StringRequest sendData = new StringRequest(Request.Method.POST,
                 "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
                 new Response.Listener<String>() {
@@ -245,7 +245,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
 
         requestQueue.add(sendData);
     }
-    private void saveBloodRecordBPosivtive(){
+    private void saveBloodRecordBPositive(){
         StringRequest sendData = new StringRequest(Request.Method.POST,
                 "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
                 new Response.Listener<String>() {
@@ -315,7 +315,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
 
         requestQueue.add(sendData);
     }
-    private void saveBloodRecordABPosivtive(){
+    private void saveBloodRecordABPositive(){
         StringRequest sendData = new StringRequest(Request.Method.POST,
                 "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
                 new Response.Listener<String>() {
@@ -385,7 +385,7 @@ public class Fragment_Save_Blood_Bank_Record extends Fragment implements OnValue
 
         requestQueue.add(sendData);
     }
-    private void saveBloodRecordOPosivtive(){
+    private void saveBloodRecordOPositive(){
         StringRequest sendData = new StringRequest(Request.Method.POST,
                 "http://bloodbank.example/app/api.php?addBloodGroupRec=addBloodGroupRec",
                 new Response.Listener<String>() {
